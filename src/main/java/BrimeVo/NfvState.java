@@ -14,6 +14,8 @@ public class NfvState {
 	 */
 	private static String previousFile = "";
 	private String alertFile = "/var/log/snort/alert";
+	//the mininet host that runs the VNF containers
+	private String mininetHost = System.getProperty("mininet.host", "10.123.123.1");
 
 	String type = "mininet"; 
 	String vnf = "";
@@ -128,7 +130,7 @@ public class NfvState {
 		}else{
 			
 			//read the container's cgroup cpu usage from the mininet host
-			String[] cmd = {"/bin/sh", "-c", "sshpass -p 'mininet' ssh mininet@10.123.123.1 '(cat /sys/fs/cgroup/cpuacct/"+vnf+"/cpuacct.usage; date +%s%3N )'"};
+			String[] cmd = {"/bin/sh", "-c", "sshpass -p 'mininet' ssh mininet@"+mininetHost+" '(cat /sys/fs/cgroup/cpuacct/"+vnf+"/cpuacct.usage; date +%s%3N )'"};
 
 			//take the first reading
 			String metrics = executeCommand(cmd);
