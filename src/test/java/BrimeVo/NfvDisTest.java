@@ -2,8 +2,6 @@ package BrimeVo;
 
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 
 import org.junit.Test;
@@ -24,8 +22,7 @@ public class NfvDisTest {
 		loop.setDaemon(true);
 		loop.start();
 		String alert = "alert " + System.nanoTime();
-		Files.createDirectories(Paths.get("/var/log/snort"));
-		Files.write(Paths.get("/var/log/snort/alert"), (alert + "\n").getBytes(), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+		NfvStateTest.writeAlert(alert + "\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 
 		RIBDaemonImpl controller = new RIBDaemonImpl("controller");
 		int sub = controller.createEvent(new SubscriptionEvent(SubscriptionEvent.EventType.SUB, 1, "cpuUsage", "VNF1"));
