@@ -19,14 +19,14 @@ public class ControllerDis extends Application
 {
 	
 	private static String previousAttackerMsg = "";
-	private int cupUsagePeriod = 2000;
+	private int cpuUsagePeriod = 2000;
 	private int timeToSleep = 20000;
 	private int entriesToSave = 20;
 	private int averageEntries = 5;
 	
-	public ControllerDis(String apName, String apInstance,int timeToSleep,int cupUsagePeriod, int entriesToSave, int averageEntries) {
+	public ControllerDis(String apName, String apInstance,int timeToSleep,int cpuUsagePeriod, int entriesToSave, int averageEntries) {
 		super(apName, apInstance);
-		this.cupUsagePeriod = cupUsagePeriod;
+		this.cpuUsagePeriod = cpuUsagePeriod;
 		this.timeToSleep = timeToSleep;
 		this.entriesToSave = entriesToSave;
 		log.debug("app info:" + apName+"/"+apInstance);
@@ -48,27 +48,27 @@ public class ControllerDis extends Application
 		String VNF1 = "VNF1";
 		// Integer division turns the period into whole seconds, so 2000 ms gives 2 and anything
 		// under 1000 gives 0.
-		SubscriptionEvent event1 = new SubscriptionEvent(SubscriptionEvent.EventType.SUB, cupUsagePeriod/1000, "cpuUsage",VNF1 );
+		SubscriptionEvent event1 = new SubscriptionEvent(SubscriptionEvent.EventType.SUB, cpuUsagePeriod/1000, "cpuUsage",VNF1 );
 		int eventID1 = ribDaemon.createEvent(event1);
 		log.debug("sub to VNF1 eventID1:" + eventID1);
 		
 		//subscribe to VNF2
 		String VNF2 = "VNF2";
-		SubscriptionEvent event2 = new SubscriptionEvent(SubscriptionEvent.EventType.SUB, cupUsagePeriod/1000, "cpuUsage",VNF2 );
+		SubscriptionEvent event2 = new SubscriptionEvent(SubscriptionEvent.EventType.SUB, cpuUsagePeriod/1000, "cpuUsage",VNF2 );
 		int eventID2 = ribDaemon.createEvent(event2);
 		log.debug("sub to VNF2 eventID2:" + eventID2);
 
 		
 		//subscribe to VNF3
 		String VNF3 = "VNF3";
-		SubscriptionEvent event3 = new SubscriptionEvent(SubscriptionEvent.EventType.SUB, cupUsagePeriod/1000, "cpuUsage",VNF3 );
+		SubscriptionEvent event3 = new SubscriptionEvent(SubscriptionEvent.EventType.SUB, cpuUsagePeriod/1000, "cpuUsage",VNF3 );
 		int eventID3 = ribDaemon.createEvent(event3);
 		log.debug("sub to VNF2 eventID3:" + eventID3);
 
 		
 		//subscribe to VNF4
 		String VNF4 = "VNF4";
-		SubscriptionEvent event4 = new SubscriptionEvent(SubscriptionEvent.EventType.SUB, cupUsagePeriod/1000, "cpuUsage",VNF4 );
+		SubscriptionEvent event4 = new SubscriptionEvent(SubscriptionEvent.EventType.SUB, cpuUsagePeriod/1000, "cpuUsage",VNF4 );
 		int eventID4 = ribDaemon.createEvent(event4);
 		log.debug("sub to VNF4 eventID4:" + eventID4);
 
@@ -92,7 +92,7 @@ public class ControllerDis extends Application
 		{
 			System.out.println("Controller Reading Subinfo");
 			try {
-				Thread.sleep(cupUsagePeriod);
+				Thread.sleep(cpuUsagePeriod);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -112,30 +112,30 @@ public class ControllerDis extends Application
 			if(subInfo1 != null && subInfo2 !=null && subInfo3 !=null && subInfo4 !=null){
 				String[] info1 = parseInfo(subInfo1);
 				String cpuV1 = info1[0];
-				String attckerInfo1 = info1[1];
-				if( attckerInfo1 != ""){
-					processAttackerInfo(attckerInfo1);
+				String attackerInfo1 = info1[1];
+				if( attackerInfo1 != ""){
+					processAttackerInfo(attackerInfo1);
 				}
 				
 				String[] info2 = parseInfo(subInfo2);
 				String cpuV2 = info2[0];
-				String attckerInfo2 = info2[1];
-				if( attckerInfo2 != ""){
-					processAttackerInfo(attckerInfo2);
+				String attackerInfo2 = info2[1];
+				if( attackerInfo2 != ""){
+					processAttackerInfo(attackerInfo2);
 				}
 
 				String[] info3 = parseInfo(subInfo3);
 				String cpuV3 = info3[0];
-				String attckerInfo3 = info3[1];
-				if( attckerInfo3 != ""){
-					processAttackerInfo(attckerInfo3);
+				String attackerInfo3 = info3[1];
+				if( attackerInfo3 != ""){
+					processAttackerInfo(attackerInfo3);
 				}
 
 				String[] info4 = parseInfo(subInfo4);
 				String cpuV4 = info4[0];
-				String attckerInfo4 = info4[1];
-				if( attckerInfo4 != ""){
-					processAttackerInfo(attckerInfo4);
+				String attackerInfo4 = info4[1];
+				if( attackerInfo4 != ""){
+					processAttackerInfo(attackerInfo4);
 				}
 
 				try {

@@ -9,11 +9,11 @@ import rina.object.internal.SubscriptionEvent;
 public class NfvDis extends Application
 {
 
-	private int cupUsagePeriod = 2000;
+	private int cpuUsagePeriod = 2000;
 
-	public NfvDis(String apName, String apInstance, int cupUsagePeriod) {
+	public NfvDis(String apName, String apInstance, int cpuUsagePeriod) {
 		super(apName, apInstance);
-		this.cupUsagePeriod = cupUsagePeriod;
+		this.cpuUsagePeriod = cpuUsagePeriod;
 		log.debug("app info:" + apName+"/"+apInstance);
 	}
 
@@ -22,7 +22,7 @@ public class NfvDis extends Application
 
 		//the application's name is the VNF's name and its container's cgroup name
 		NfvState state = new NfvState(apName);
-		SubscriptionEvent event = new SubscriptionEvent(SubscriptionEvent.EventType.PUB, cupUsagePeriod/1000, "cpuUsage");
+		SubscriptionEvent event = new SubscriptionEvent(SubscriptionEvent.EventType.PUB, cpuUsagePeriod/1000, "cpuUsage");
 		int eventID = ribDaemon.createEvent(event);
 		log.debug("pub cpuUsage eventID:" + eventID);
 
@@ -30,7 +30,7 @@ public class NfvDis extends Application
 		{
 			ribDaemon.writePub(eventID, state.getCPU().getBytes());
 			try {
-				Thread.sleep(cupUsagePeriod);
+				Thread.sleep(cpuUsagePeriod);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 public class NfvState {
 	
-	private double cpuUsuage = 0;	
+	private double cpuUsage = 0;	
 	/**
 	 * This is static, so every NfvState in the JVM shares one view of what has already been sent.
 	 */
@@ -42,7 +42,7 @@ public class NfvState {
 		updateCPU();
 		
 		double t = System.currentTimeMillis(); //t in milliseconds
-		String cpuInfo = String.valueOf(t) + "=" + String.valueOf(cpuUsuage) ;
+		String cpuInfo = String.valueOf(t) + "=" + String.valueOf(cpuUsage) ;
 		
 		String alertString = parseAlertFile();
 		
@@ -121,10 +121,10 @@ public class NfvState {
 				
 			}
 			if(counter >0){
-				 cpuUsuage = cpuU /counter;
+				 cpuUsage = cpuU /counter;
 			}else{
 				// -1 marks "no data" and is passed on as the cpu value.
-				cpuUsuage = -1;
+				cpuUsage = -1;
 			}
 			
 		}else{
@@ -166,11 +166,11 @@ public class NfvState {
 				
 				//scale relative to the container's cpu quota
 				cpuValue = cpuValue/cpuQuota * 100;
-				cpuUsuage = cpuValue;
+				cpuUsage = cpuValue;
 
 			}else{
 				//no data was received
-				cpuUsuage = -1;
+				cpuUsage = -1;
 			}
 		}
 			
