@@ -25,7 +25,6 @@ public class NfvState {
 	
 	public NfvState(String vnf){
 		
-		this.type = type; 
 		this.vnf = vnf;
 
 		// In mininet mode this blocks for about a second plus two remote commands, and each getCPU
@@ -37,8 +36,6 @@ public class NfvState {
 		
 	public String getCPU(){
 		
-		String reply = null;
-		
 		updateCPU();
 		
 		double t = System.currentTimeMillis(); //t in milliseconds
@@ -46,9 +43,7 @@ public class NfvState {
 		
 		String alertString = parseAlertFile();
 		
-		reply = cpuInfo +"\n"+ alertString;
-		
-		return reply;
+		return cpuInfo +"\n"+ alertString;
 
 	}
 	
